@@ -1,0 +1,6 @@
+package net.obrilin.cardispo.v2;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
