@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import net.obrilin.cardispo.v2.activities.UserSecretFormulerActivity;
 import net.obrilin.cardispo.v2.dao.ActivitionDao;
@@ -51,6 +52,9 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
     private JSONObject jObj;
 
     private boolean error;
+
+    // Opened once Volley has delivered the answer or the failure
+    private final CountDownLatch answered = new CountDownLatch(1);
     private UserSecretFormulerActivity activity;
 
     //Gestion de la base de données
@@ -103,6 +107,13 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
     protected Void doInBackground(Void... params) {
 
         POST(activation_number, user_number, date, paid);
+
+        //Attendre la réponse du serveur, livrée sur le thread principal
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         return null;
     }
@@ -183,7 +194,7 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
     protected void POST(final String activation_number, final String user_number, final String date, final String paid){
         String tag_string_req = "req_register";
 
-        String URL = String.format("http://dispatch.example/distributor/index.php?tag=%1$s&activation_number=%2$s&user_number=%3$s&date=%4$s&paid=%5$s","register",encode(activation_number),encode(user_number),encode(date),encode(paid));
+        String URL = String.format(AppConfig.URL_REGISTER + "?tag=%1$s&activation_number=%2$s&user_number=%3$s&date=%4$s&paid=%5$s","register",encode(activation_number),encode(user_number),encode(date),encode(paid));
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 URL, new Response.Listener<String>() {
@@ -199,6 +210,7 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
                     e.printStackTrace();
                     Log.e("MapHttpActivation", "JSON error");
                 }
+                answered.countDown();
 
             }
         }, new Response.ErrorListener() {
@@ -223,6 +235,7 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
                 } else if(error instanceof ParseError){
                     System.out.println("Parse error");
                 }
+                answered.countDown();
 
             }
         }) {

@@ -113,14 +113,14 @@ public class InformationActivity extends CustomWindow {
         if(user.getParameter().get(9) != null && !user.getParameter().get(9).equals("")) {
             email.setText(user.getParameter().get(9).toString());
         }
-        // The civility buttons are driven by the selected state, not the checked state.
+        // The civility buttons are driven by the checked state, the one a tap sets.
         // checkCivility() reads the same state, so the buttons can only be enabled when one of
-        // them is selected.
+        // them is checked.
         if(user.getParameter().get(6) != null && user.getParameter().get(6).equals("Monsieur")) {
-            monsieur.setSelected(true);
+            monsieur.setChecked(true);
         }
         else if(user.getParameter().get(6) != null && user.getParameter().get(6).equals("Madame")) {
-            madame.setSelected(true);
+            madame.setChecked(true);
         }
         //Mise en part des variables booléennes
         if(!name.getText().toString().equals("")){
@@ -155,7 +155,7 @@ public class InformationActivity extends CustomWindow {
                 user.setName(name.getText().toString());
                 user.setPhone(number.getText().toString());
                 user.setMail(email.getText().toString());
-                if(monsieur.isSelected()){
+                if(monsieur.isChecked()){
                     user.setCivility("Monsieur");
                 }
                 else{
@@ -379,7 +379,7 @@ public class InformationActivity extends CustomWindow {
     }
 
     /**
-     * Enables the two forward buttons only when the three flags and a civility selection are all
+     * Enables the two forward buttons only when the three flags and a checked civility are all
      * true. Each successful call re-registers both click listeners, replacing the previous ones.
      * Returns false and disables the buttons otherwise.
      */
@@ -398,8 +398,8 @@ public class InformationActivity extends CustomWindow {
                         user.setName(name.getText().toString());
                         user.setPhone(number.getText().toString());
                         user.setMail(email.getText().toString());
-                        // Anything other than a selected "Monsieur" is saved as "Madame".
-                        if (monsieur.isSelected()) {
+                        // Anything other than a checked "Monsieur" is saved as "Madame".
+                        if (monsieur.isChecked()) {
                             user.setCivility("Monsieur");
                         } else {
                             user.setCivility("Madame");
@@ -431,7 +431,7 @@ public class InformationActivity extends CustomWindow {
                         user.setName(name.getText().toString());
                         user.setPhone(number.getText().toString());
                         user.setMail(email.getText().toString());
-                        if (monsieur.isSelected()) {
+                        if (monsieur.isChecked()) {
                             user.setCivility("Monsieur");
                         } else {
                             user.setCivility("Madame");
@@ -538,7 +538,7 @@ public class InformationActivity extends CustomWindow {
 
     private void checkCivility()
     {
-        if(!monsieur.isSelected() && !madame.isSelected()){
+        if(!monsieur.isChecked() && !madame.isChecked()){
             civility = false;
         }
         else{

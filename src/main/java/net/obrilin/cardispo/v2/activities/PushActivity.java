@@ -70,6 +70,7 @@ public class PushActivity extends CustomWindow implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
+		super.onCreateOptionsMenu(menu);
 		getMenuInflater().inflate(R.menu.push, menu);
 		return true;
 	}
