@@ -1,0 +1,81 @@
+package net.obrilin.cardispo.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import dispatch.DispatchServer;
+
+/** Drives the app as Android does: intents resolved through the manifest, activities started from them. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the intent names, through its whole creation. */
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            @SuppressWarnings("unchecked")
+            T activity = (T) Robolectric.buildActivity(screen, intent).setup().get();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity that the app asked to start, which must be the given one. */
+    static Intent started(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static <T extends Activity> T startNext(Class<T> screen) {
+        return start(started(screen));
+    }
+
+    /** Runs the main thread's work until the condition holds, as background tasks finish. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** A dispatch server stand-in on a free port, reached as the HTTP proxy. */
+    static DispatchServer dispatch() throws Exception {
+        DispatchServer server = DispatchServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+}
