@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -69,6 +72,16 @@ final class Screens {
     static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** A booking as the summary receives it: the 14 slots of Parameter. */
+    static ArrayList<String> booking() {
+        return new ArrayList<String>(Arrays.asList("Poste centrale", "Mvog-Ada", "Course", "18-12-2026",
+                "10:05", "2500 FCFA/H", "", "", "", "", "", "", "", "Non climatisé"));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A dispatch server stand-in on a free port, reached as the HTTP proxy. */
