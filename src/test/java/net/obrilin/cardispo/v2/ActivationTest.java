@@ -2,7 +2,6 @@ package net.obrilin.cardispo.v2;
 
 import static net.obrilin.cardispo.v2.Screens.app;
 import static net.obrilin.cardispo.v2.Screens.dialogMessage;
-import static net.obrilin.cardispo.v2.Screens.dispatch;
 import static net.obrilin.cardispo.v2.Screens.startNext;
 import static net.obrilin.cardispo.v2.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -28,14 +27,11 @@ import net.obrilin.cardispo.v2.broadcast.UserSecretCodeReceiver;
 import net.obrilin.cardispo.v2.dao.ActivitionDao;
 import net.obrilin.cardispo.v2.entities.Activation;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import dispatch.DispatchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
@@ -43,17 +39,8 @@ public class ActivationTest {
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE)
             .format(System.currentTimeMillis());
 
-    private DispatchServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = dispatch();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final Screens.Dispatch dispatch = new Screens.Dispatch();
 
     /** Dials the secret code: the broadcast goes to the receivers that the manifest declares for it. */
     private static UserSecretFormulerActivity dial() throws Exception {
@@ -78,7 +65,7 @@ public class ActivationTest {
         send(dial(), "699112233");
         waitUntil(() -> "Requête effectuée avec succès:".equals(dialogMessage()));
 
-        Map<String, String> registered = server.activations().get(0);
+        Map<String, String> registered = dispatch.server.activations().get(0);
         assertEquals("699112233", registered.get("activation_number"));
         assertEquals(TODAY, registered.get("date"));
         assertEquals("0", registered.get("paid"));
@@ -97,7 +84,7 @@ public class ActivationTest {
         send(dial(), "699112233");
         waitUntil(() -> "Désolé, nous n'avons pas pu traiter votre demande!".equals(dialogMessage()));
         assertEquals(0, new ActivitionDao(app()).getRowCount());
-        assertEquals(1, server.activations().size());
+        assertEquals(1, dispatch.server.activations().size());
     }
 
     @Test
@@ -110,7 +97,7 @@ public class ActivationTest {
         new ActivitionDao(app()).addActivation("677445566", "", TODAY);
         send(form, "699112233");
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(server.activations().isEmpty());
+        assertTrue(dispatch.server.activations().isEmpty());
 
         form.findViewById(R.id.btnLogout).performClick();
         assertTrue(form.isFinishing());

@@ -3,7 +3,6 @@ package net.obrilin.cardispo.v2;
 import static net.obrilin.cardispo.v2.Screens.app;
 import static net.obrilin.cardispo.v2.Screens.booking;
 import static net.obrilin.cardispo.v2.Screens.dialogMessage;
-import static net.obrilin.cardispo.v2.Screens.dispatch;
 import static net.obrilin.cardispo.v2.Screens.start;
 import static net.obrilin.cardispo.v2.Screens.started;
 import static net.obrilin.cardispo.v2.Screens.text;
@@ -27,29 +26,17 @@ import net.obrilin.cardispo.v2.activities.InformationActivity;
 import net.obrilin.cardispo.v2.dao.UserDao;
 import net.obrilin.cardispo.v2.entities.User;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import dispatch.DispatchServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest {
 
-    private DispatchServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = dispatch();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final Screens.Dispatch dispatch = new Screens.Dispatch();
 
     private static InformationActivity details() {
         return start(new Intent(app(), InformationActivity.class).putExtra("parameter", booking()));
@@ -73,7 +60,7 @@ public class InformationActivityTest {
         details.findViewById(R.id.continuerButton).performClick();
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
 
-        Map<String, String> sent = server.bookings().get(0);
+        Map<String, String> sent = dispatch.server.bookings().get(0);
         assertEquals("Poste centrale", sent.get("depart"));
         assertEquals("Course(Non climatisé)", sent.get("type"));
         assertEquals("Monsieur", sent.get("civility"));
@@ -115,7 +102,7 @@ public class InformationActivityTest {
         assertEquals(R.drawable.roundedwhitebutton, shadowOf(phone.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.roundedwhitebutton_red, shadowOf(email.getBackground()).getCreatedFromResId());
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertTrue(server.bookings().isEmpty());
+        assertTrue(dispatch.server.bookings().isEmpty());
     }
 
     @Test
@@ -130,6 +117,6 @@ public class InformationActivityTest {
         waitUntil(() -> String.valueOf(dialogMessage()).startsWith("Votre requête n'a pas aboutie."));
         assertTrue(dialogMessage().endsWith("+237 200 000 001\n+237 600 000 002\n+237 600 000 003"));
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertTrue(server.bookings().isEmpty());
+        assertTrue(dispatch.server.bookings().isEmpty());
     }
 }

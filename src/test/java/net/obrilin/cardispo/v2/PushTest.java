@@ -1,7 +1,6 @@
 package net.obrilin.cardispo.v2;
 
 import static net.obrilin.cardispo.v2.Screens.app;
-import static net.obrilin.cardispo.v2.Screens.start;
 import static net.obrilin.cardispo.v2.Screens.startNext;
 import static net.obrilin.cardispo.v2.Screens.started;
 import static org.junit.Assert.assertEquals;

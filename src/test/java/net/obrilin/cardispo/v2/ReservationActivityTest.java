@@ -50,8 +50,9 @@ public class ReservationActivityTest {
         return day;
     }
 
-    private static String format(Calendar day) {
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE).format(day.getTime());
+    /** The day of a Date or of milliseconds, as the form shows it. */
+    private static String format(Object time) {
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE).format(time);
     }
 
     private static void pickDate(ReservationActivity form, Calendar day) {
@@ -90,7 +91,7 @@ public class ReservationActivityTest {
         assertEquals("2500 FCFA/H", text(form, R.id.tarif));
         assertTrue(form.findViewById(R.id.suivant).isEnabled());
         form.findViewById(R.id.valider).performClick();
-        assertEquals(Arrays.asList("Poste centrale", "Mvog-Ada", "Course", format(day(1)), "10:05",
+        assertEquals(Arrays.asList("Poste centrale", "Mvog-Ada", "Course", format(day(1).getTime()), "10:05",
                 "2500 FCFA/H", "", "", "", "", "", "", "", "Non climatisé"),
                 started(RecapitulatifActivity.class).getStringArrayListExtra("parameter"));
     }
@@ -135,8 +136,7 @@ public class ReservationActivityTest {
 
         form.findViewById(R.id.date).performClick();
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals(format(day(0)), new SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE)
-                .format(datePicker.getDatePicker().getMinDate()));
+        assertEquals(format(day(0).getTime()), format(datePicker.getDatePicker().getMinDate()));
         datePicker.dismiss();
         pickDate(form, day(0));
         Calendar soon = day(0);

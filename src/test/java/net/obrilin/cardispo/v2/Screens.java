@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,11 +87,24 @@ final class Screens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A dispatch server stand-in on a free port, reached as the HTTP proxy. */
-    static DispatchServer dispatch() throws Exception {
-        DispatchServer server = DispatchServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        return server;
+    /** A dispatch server stand-in on a free port for each test, reached as the HTTP proxy. */
+    static final class Dispatch extends ExternalResource {
+        DispatchServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = DispatchServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+
+        @Override
+        protected void after() {
+            try {
+                server.stop();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 }
