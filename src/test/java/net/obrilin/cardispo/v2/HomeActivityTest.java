@@ -2,7 +2,7 @@ package net.obrilin.cardispo.v2;
 
 import static net.obrilin.cardispo.v2.Screens.app;
 import static net.obrilin.cardispo.v2.Screens.dialogMessage;
-import static net.obrilin.cardispo.v2.Screens.start;
+import static net.obrilin.cardispo.v2.Screens.launch;
 import static net.obrilin.cardispo.v2.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,14 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-
-    /** Starts the app from the launcher intent, resolved through the manifest. */
-    private static HomeActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app().getPackageName());
-        ResolveInfo launcher = app().getPackageManager().resolveActivity(intent, 0);
-        return start(intent.setClassName(app(), launcher.activityInfo.name));
-    }
 
     @Test
     public void homeWithGpsOnShowsItsLabelsInTheAppFontsAndOpensMapAndHelp() {
@@ -69,7 +60,8 @@ public class HomeActivityTest {
 
     @Test
     public void callPlacesACallToTheSupport() {
-        launch().findViewById(R.id.call).performClick();
+        HomeActivity home = launch();
+        home.findViewById(R.id.call).performClick();
 
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -1,9 +1,6 @@
 package net.obrilin.cardispo.v2;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,10 +10,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,20 +30,12 @@ public class Launcher {
     }
 
     @Test
-    public void launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(app, launcher.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent)
-                .setup().get();
-        System.out.println("Screen: " + activity.getTitle() + " (" + launcher.activityInfo.name + ")");
+    public void launch() {
+        Activity activity = Screens.launch();
+        System.out.println("Screen: " + activity.getTitle() + " (" + activity.getClass().getName() + ")");
         print(activity.getWindow().getDecorView());
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            System.out.println("Dialog: " + org.robolectric.Shadows.shadowOf(
-                    ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        if (Screens.dialogMessage() != null) {
+            System.out.println("Dialog: " + Screens.dialogMessage());
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -33,6 +34,14 @@ final class Screens {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app from the launcher intent, resolved through the manifest. */
+    static <T extends Activity> T launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        ResolveInfo launcher = app().getPackageManager().resolveActivity(intent, 0);
+        return start(intent.setClassName(app(), launcher.activityInfo.name));
     }
 
     /** Starts the activity that the intent names, through its whole creation. */
