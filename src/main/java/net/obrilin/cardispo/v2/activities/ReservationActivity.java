@@ -662,8 +662,8 @@ public class ReservationActivity extends CustomWindow {
                                     // 30-minute rule below applies.
                                     if (mcurrentTime.getTimeInMillis() < newDate
                                             .getTimeInMillis()) {
-                                        // Minutes are zero-padded here, so 9 h 5 min shows as
-                                        // "9:05".
+                                        // Minutes are zero-padded in both branches, so 9 h 5 min
+                                        // shows as "9:05".
                                         heure.setText(selectedHour + ":"
                                                 + ((selectedMinute < 10 ? "0" : "") + selectedMinute));
                                         // heurePrix feeds the night surcharge in tarifValuesChange
@@ -680,7 +680,7 @@ public class ReservationActivity extends CustomWindow {
                                                 + selectedMinute;
                                         if (selectedTimeMinute >= (CurrentTimeMinute + 30)) {
                                             heure.setText(selectedHour + ":"
-                                                    + selectedMinute);
+                                                    + ((selectedMinute < 10 ? "0" : "") + selectedMinute));
                                             heurePrix = selectedHour;
                                             errorStatus = 0;
                                             Log.d("Reservation screen --- TimePicker",
