@@ -12,9 +12,6 @@ public class Notification {
 	public Notification() {
 
 	}
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
 	}

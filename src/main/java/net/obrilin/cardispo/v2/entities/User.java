@@ -14,9 +14,6 @@ public class User {
 	public User() {
 
 	}
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
 	}
