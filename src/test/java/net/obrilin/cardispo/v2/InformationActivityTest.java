@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -42,9 +43,11 @@ public class InformationActivityTest {
         return start(new Intent(app(), InformationActivity.class).putExtra("parameter", booking()));
     }
 
-    /** Chooses a civility, then types the three fields, as a customer does. */
+    /** Chooses a civility (none for NO_ID), then types the three fields, as a customer does. */
     private static void fill(InformationActivity details, int civility, String name, String phone, String email) {
-        details.findViewById(civility).performClick();
+        if (civility != View.NO_ID) {
+            details.findViewById(civility).performClick();
+        }
         ((EditText) details.findViewById(R.id.nomsprenoms)).setText(name);
         ((EditText) details.findViewById(R.id.telephoneText)).setText(phone);
         ((EditText) details.findViewById(R.id.emailText)).setText(email);
@@ -71,6 +74,19 @@ public class InformationActivityTest {
         ConfirmationActivity confirmation = start(started(ConfirmationActivity.class));
         assertEquals("Code de réservation : " + sent.get("code"), text(confirmation, R.id.codeReservation));
         assertEquals("Merci Jean Kamga", text(confirmation, R.id.nomText));
+    }
+
+    @Test
+    public void theButtonsFollowACivilityChosenLastAndAClearedName() {
+        InformationActivity details = details();
+        fill(details, View.NO_ID, "Jean Kamga", "699112233", "jean@kamga.cm");
+        assertFalse(details.findViewById(R.id.continuerButton).isEnabled());
+        details.findViewById(R.id.madame).performClick();
+        assertTrue(details.findViewById(R.id.continuerButton).isEnabled());
+
+        ((EditText) details.findViewById(R.id.nomsprenoms)).setText("");
+        assertFalse(details.findViewById(R.id.continuerButton).isEnabled());
+        assertFalse(details.findViewById(R.id.suivant2).isEnabled());
     }
 
     @Test

@@ -55,12 +55,14 @@ public class ReservationActivityTest {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE).format(time);
     }
 
+    /** Picks a day; the closing picker gives the window its focus back. */
     private static void pickDate(ReservationActivity form, Calendar day) {
         form.findViewById(R.id.date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        form.onWindowFocusChanged(true);
     }
 
     /** Picks a time; the closing picker gives the window its focus back. */
@@ -149,5 +151,8 @@ public class ReservationActivityTest {
         pickDate(form, day(1));
         pickTime(form, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
         assertTrue(form.findViewById(R.id.valider).isEnabled());
+        pickDate(form, day(0));
+        assertEquals("", text(form, R.id.heuredepart));
+        assertFalse(form.findViewById(R.id.valider).isEnabled());
     }
 }

@@ -53,12 +53,12 @@ public class HomeActivity extends CustomWindow {
             public void onClick(View view) {
                 try{
                     // ACTION_CALL places the call without a confirmation step and needs the
-                    // CALL_PHONE permission. The catch only covers the case where no app handles
-                    // the intent.
+                    // CALL_PHONE permission. The catch covers the case where no app handles the
+                    // intent and the case where that permission has not been granted.
                     Intent callIntent=new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:+237200000000"));
                     HomeActivity.this.startActivity(callIntent);
-                }catch(ActivityNotFoundException activityException){
+                }catch(ActivityNotFoundException | SecurityException activityException){
                     Log.e("Calling a Phone Number", "Call failed", activityException);
                 }
             }

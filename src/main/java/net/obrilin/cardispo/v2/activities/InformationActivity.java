@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
@@ -122,6 +123,15 @@ public class InformationActivity extends CustomWindow {
         else if(user.getParameter().get(6) != null && user.getParameter().get(6).equals("Madame")) {
             madame.setChecked(true);
         }
+        // Choosing a civility re-runs the check, as typing in a field does.
+        CompoundButton.OnCheckedChangeListener civilityChoice = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                checkParam(boolName,boolNumber,boolEmail);
+            }
+        };
+        monsieur.setOnCheckedChangeListener(civilityChoice);
+        madame.setOnCheckedChangeListener(civilityChoice);
         //Mise en part des variables booléennes
         if(!name.getText().toString().equals("")){
             boolName = true;
@@ -203,6 +213,7 @@ public class InformationActivity extends CustomWindow {
             public void afterTextChanged(Editable s) {
                 if(name.getText().toString().equals("")){
                     boolName = false;
+                    checkParam(boolName,boolNumber,boolEmail);
                 }
                 else{
                     boolName = true;
@@ -271,6 +282,7 @@ public class InformationActivity extends CustomWindow {
             public void afterTextChanged(Editable s) {
                 if(number.getText().toString().equals("")){
                     boolNumber = false;
+                    checkParam(boolName,boolNumber,boolEmail);
                 }
                 else{
                     boolNumber = true;
@@ -334,6 +346,7 @@ public class InformationActivity extends CustomWindow {
             public void afterTextChanged(Editable s) {
                 if(email.getText().toString().equals("")){
                     boolEmail = false;
+                    checkParam(boolName,boolNumber,boolEmail);
                 }
                 else{
                     boolEmail = true;
@@ -557,7 +570,7 @@ public class InformationActivity extends CustomWindow {
             byte[] messageDigest = md.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -609,6 +609,11 @@ public class ReservationActivity extends CustomWindow {
 
                 newDate.set(year, monthOfYear, dayOfMonth);
                 date.setText(dateFormatter.format(newDate.getTime()));
+                // A time accepted for a later day has not been checked against today's 30-minute
+                // rule, so moving the date to today clears it, to be picked again.
+                if (!newDate.after(Calendar.getInstance())) {
+                    heure.setText("");
+                }
 
                 Log.e("la date apres", dateFormatter.format(newDate.getTime()));
             }

@@ -85,6 +85,7 @@ public class ActivitionDao {
 		} else {
 			Log.e("ActivationDao + get", "Il n'y a rien dans la table");
 		}
+		cursor.close();
 		close();
 		return allActivations;
 	}

@@ -64,6 +64,7 @@ public class NotificationDao {
 			Log.e("NotificationDao", "Il n'y a rien dans la table");
 
 		Log.d("NotificationDao", "New notification " + notif);
+		cursor.close();
 		close();
 		return notif;
 	}

@@ -58,6 +58,7 @@ public class UserDao {
 		c.moveToFirst();
 		User user = cursorToUser(c);
 		user.toString();
+		c.close();
 		close();
 		return user;
 	}
