@@ -1,6 +1,8 @@
 package net.obrilin.cardispo.v2;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -37,6 +39,15 @@ public class AppController extends Application {
             return english;
         }
         return french;
+    }
+
+    /**
+     * The state of one type of network, or null on a device that has none, such as a tablet
+     * without a mobile radio.
+     */
+    public static NetworkInfo.State networkState(ConnectivityManager connec, int type) {
+        NetworkInfo info = connec.getNetworkInfo(type);
+        return info == null ? null : info.getState();
     }
 
     public <T> void addToRequestQueue(Request<T> request, String tag) {

@@ -281,9 +281,9 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
 
         if ( connec != null &&
 
-                (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED||
+                (AppController.networkState(connec, ConnectivityManager.TYPE_WIFI)==NetworkInfo.State.CONNECTED||
 
-                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED)) {
+                AppController.networkState(connec, ConnectivityManager.TYPE_MOBILE)==NetworkInfo.State.CONNECTED)) {
 
             net1=true;
 
@@ -291,9 +291,9 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
 
                 connec != null &&
 
-                        (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.DISCONNECTED||
+                        (AppController.networkState(connec, ConnectivityManager.TYPE_WIFI)==NetworkInfo.State.DISCONNECTED||
 
-                        connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.DISCONNECTED)) {
+                        AppController.networkState(connec, ConnectivityManager.TYPE_MOBILE)==NetworkInfo.State.DISCONNECTED)) {
 
             net1 = false;
 
@@ -321,6 +321,12 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
                         });
 
                 AlertDialog alert = builder.create();
+                //Le thread s'arrête quand la fenêtre se ferme
+                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface d) {
+                        Looper.myLooper().quit();
+                    }
+                });
                 alert.show();
                 Looper.loop();
             }

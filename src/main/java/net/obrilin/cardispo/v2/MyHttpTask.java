@@ -59,6 +59,9 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
     //Code booking retourné par le serveur
     private String code;
 
+    //Vrai quand le serveur a reçu la commande et renvoyé son code booking
+    private boolean sent;
+
     //Gestion de la base de données
     private UserDao userDao;
 
@@ -126,7 +129,7 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
 
-        POST(depart, target, type,
+        sent = POST(depart, target, type,
                 voiture, date, time,
                 amount, civility, name,
                 phone, email, key,
@@ -139,7 +142,7 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result){
 
-        if(hasActiveInternetConnection()) {
+        if(sent) {
 
             hideDialog();
 
@@ -219,12 +222,13 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
         if(hasActiveInternetConnection()) {
 
             URL url;
+            HttpURLConnection urlConnection = null;
             try {
 
                 //Creation d'une url
-                url = new URL("http://www.dispatch.example/app_bo/fromguest/fromweb");
+                url = new URL("https://www.dispatch.example/app_bo/fromguest/fromweb");
                 //Creation de la connexion
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
                 //Definition de la sortie
                 urlConnection.setDoOutput(true);
@@ -272,14 +276,18 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
                 // Extraction des données
                 code = jsObject.getString("code");
 
+                succes = true;
+
             } catch (java.io.IOException e) {
                 Log.e(tag, "Une erreur s'eest produitr -- TryLogin"
                         + e.getMessage());
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
-
-            succes = true;
 
         } else {
 
@@ -309,9 +317,9 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
 
         if ( connec != null &&
 
-                (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED||
+                (AppController.networkState(connec, ConnectivityManager.TYPE_WIFI)==NetworkInfo.State.CONNECTED||
 
-                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED)) {
+                AppController.networkState(connec, ConnectivityManager.TYPE_MOBILE)==NetworkInfo.State.CONNECTED)) {
 
             net1=true;
 
@@ -319,9 +327,9 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
 
                 connec != null &&
 
-                        (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.DISCONNECTED||
+                        (AppController.networkState(connec, ConnectivityManager.TYPE_WIFI)==NetworkInfo.State.DISCONNECTED||
 
-                        connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.DISCONNECTED)) {
+                        AppController.networkState(connec, ConnectivityManager.TYPE_MOBILE)==NetworkInfo.State.DISCONNECTED)) {
 
             net1 = false;
 
@@ -344,6 +352,7 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
                 if(urlc.getResponseCode() == 200) {
                     net = true;
                 }
+                urlc.disconnect();
             } catch (IOException e) {
                 Log.e("INTERNET:", "Error checking internet connection", e);
             }
@@ -376,6 +385,12 @@ public class MyHttpTask extends AsyncTask<Void, Void, Void> {
                         });
 
                 AlertDialog alert = builder.create();
+                //Le thread s'arrête quand la fenêtre se ferme
+                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface d) {
+                        Looper.myLooper().quit();
+                    }
+                });
                 alert.show();
                 Looper.loop();
             }

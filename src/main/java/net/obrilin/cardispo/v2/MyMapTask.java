@@ -40,6 +40,9 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
     //Progress Bar
     private ProgressDialog pDialog;
 
+    //Adresses trouvées par le Geocoder, null s'il a échoué
+    private List<Address> addresses;
+
     public MyMapTask(MapActivity mapActivity, GoogleMap map, LatLng myLocation, ProgressDialog pDialog){
 
         this.cardispoLocationManager = new CardispoLocationManager();
@@ -63,7 +66,7 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Activer ou non le bouton valider selon la localisation
+     * Activer ou non le bouton valider selon la localisation, et chercher son adresse
      * */
     @Override
     protected Void doInBackground(Void... params){
@@ -76,6 +79,13 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
         } else {
 
             mapActivity.enableBoutonValider(true);
+
+            //Appel au Geocoder Android, hors du thread principal
+            try {
+                addresses = new Geocoder(mapActivity, Locale.getDefault()).getFromLocation(myLocation.latitude, myLocation.longitude, 1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;
@@ -96,16 +106,16 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
             map.setMyLocationEnabled(false);
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 16));
 
-            //Geocoder Android
-            Geocoder geocoder = new Geocoder(mapActivity, Locale.getDefault());
+            //Réponse du Geocoder Android
             try {
-                List<Address> addresses;
 
                 //Enlever le progress Bar
                 hideDialog();
 
-                //Appel au Geocoder
-                addresses = geocoder.getFromLocation(myLocation.latitude, myLocation.longitude, 1);
+                //Aucune adresse pour cette position : même échec qu'une erreur du Geocoder
+                if (addresses == null || addresses.isEmpty()) {
+                    throw new IOException("Aucune adresse pour cette position");
+                }
 
                 //Stocker l'addresse dans la variable addresse
                 mapActivity.setAddress(addresses.get(0).getAddressLine(0));
@@ -162,6 +172,12 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
                         });
 
                 AlertDialog alert = builder.create();
+                //Le thread s'arrête quand la fenêtre se ferme
+                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface d) {
+                        Looper.myLooper().quit();
+                    }
+                });
                 alert.show();
                 Looper.loop();
             }
@@ -180,9 +196,9 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
 
         if ( connec != null &&
 
-                (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED||
+                (AppController.networkState(connec, ConnectivityManager.TYPE_WIFI)==NetworkInfo.State.CONNECTED||
 
-                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED)) {
+                AppController.networkState(connec, ConnectivityManager.TYPE_MOBILE)==NetworkInfo.State.CONNECTED)) {
 
             net1=true;
 
@@ -190,9 +206,9 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
 
                 connec != null &&
 
-                        (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.DISCONNECTED||
+                        (AppController.networkState(connec, ConnectivityManager.TYPE_WIFI)==NetworkInfo.State.DISCONNECTED||
 
-                        connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.DISCONNECTED)) {
+                        AppController.networkState(connec, ConnectivityManager.TYPE_MOBILE)==NetworkInfo.State.DISCONNECTED)) {
 
             net1 = false;
 
@@ -215,6 +231,7 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
                 if(urlc.getResponseCode() == 200) {
                     net = true;
                 }
+                urlc.disconnect();
             } catch (IOException e) {
                 Log.e("INTERNET:", "Error checking internet connection", e);
             }

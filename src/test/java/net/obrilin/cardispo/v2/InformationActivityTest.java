@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import net.obrilin.cardispo.v2.activities.ConfirmationActivity;
@@ -31,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,11 +123,13 @@ public class InformationActivityTest {
         assertTrue(dispatch.server.bookings().isEmpty());
     }
 
+    /** A tablet without a mobile radio, its wifi off. */
     @Test
     public void withoutAConnectionTheOrderShowsTheSupportNumbers() throws Exception {
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE,
-                        0, true, NetworkInfo.State.DISCONNECTED));
+        ShadowConnectivityManager network = shadowOf(app().getSystemService(ConnectivityManager.class));
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         InformationActivity details = details();
         fill(details, R.id.monsieur, "Jean Kamga", "699112233", "jean@kamga.cm");
         details.findViewById(R.id.continuerButton).performClick();
@@ -134,5 +138,18 @@ public class InformationActivityTest {
         assertTrue(dialogMessage().endsWith("+237 200 000 001\n+237 600 000 002\n+237 600 000 003"));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertTrue(dispatch.server.bookings().isEmpty());
+    }
+
+    @Test
+    public void anOrderTheServerNeverGetsShowsTheSupportNumbers() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        InformationActivity details = details();
+        fill(details, R.id.monsieur, "Jean Kamga", "699112233", "jean@kamga.cm");
+        details.findViewById(R.id.continuerButton).performClick();
+
+        waitUntil(() -> String.valueOf(dialogMessage()).startsWith("Votre requête n'a pas aboutie."));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

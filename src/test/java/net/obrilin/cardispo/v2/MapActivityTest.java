@@ -44,15 +44,25 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = MapActivityTest.DeviceGeocoder.class)
 public class MapActivityTest {
 
-    /** The device's geocoder, which knows the addresses that a test gives it. */
+    /** The device's geocoder, which knows the addresses that a test gives it, a network call. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static List<Address> addresses = new ArrayList<Address>();
+        static boolean askedOnMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOnMainThread = Looper.myLooper() == Looper.getMainLooper();
             return addresses;
         }
+    }
+
+    private static void fix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(3.8667);
+        fix.setLongitude(11.5167);
+        shadowOf(app().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static GoogleMap mapOf(MapActivity screen) {
@@ -64,11 +74,7 @@ public class MapActivityTest {
 
     @Test
     public void theLastFixCentresTheMapAndValidateHandsOnItsAddress() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(3.8667);
-        fix.setLongitude(11.5167);
-        shadowOf(app().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        fix();
         Address address = new Address(Locale.FRANCE);
         address.setAddressLine(0, "Avenue Kennedy, Yaoundé");
         address.setLocality("Yaoundé");
@@ -80,6 +86,7 @@ public class MapActivityTest {
         waitUntil(() -> depart.getText().length() > 0);
 
         assertEquals("Avenue Kennedy, Yaoundé", depart.getText().toString());
+        assertFalse(DeviceGeocoder.askedOnMainThread);
         GoogleMap map = mapOf(screen);
         assertEquals(3.8667, map.getCameraTarget().latitude, 1e-9);
         assertEquals(11.5167, map.getCameraTarget().longitude, 1e-9);
@@ -110,5 +117,17 @@ public class MapActivityTest {
 
         screen.findViewById(R.id.passer).performClick();
         assertEquals("", started(ReservationActivity.class).getStringArrayListExtra("parameter").get(0));
+    }
+
+    @Test
+    public void aFixWithNoAddressShowsTheDialogAndValidateRefuses() throws Exception {
+        fix();
+        DeviceGeocoder.addresses = List.of();
+        MapActivity screen = start(new Intent(app(), MapActivity.class));
+        waitUntil(() -> String.valueOf(dialogMessage()).startsWith("Vous faites face à un problème de connexion Internet."));
+
+        screen.getBoutonValider().performClick();
+        assertEquals("Echec de la géolocalisation!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

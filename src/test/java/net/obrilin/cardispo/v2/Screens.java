@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,15 +98,18 @@ final class Screens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A dispatch server stand-in on a free port for each test, reached as the HTTP proxy. */
+    /** A dispatch server stand-in on a free port for each test, reached as the HTTP(S) proxy. */
     static final class Dispatch extends ExternalResource {
         DispatchServer server;
 
         @Override
-        protected void before() throws IOException {
+        protected void before() throws Exception {
             server = DispatchServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            for (String scheme : new String[] {"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+            }
+            HttpsURLConnection.setDefaultSSLSocketFactory(DispatchServer.clientTls().getSocketFactory());
         }
 
         @Override
