@@ -26,7 +26,7 @@ public class ConfirmationActivity extends CustomWindow {
     private TextView codeReservation;
     private TextView retourAccueil;
     private ImageButton homeButton;
-    private ImageButton previewButton;
+    private ImageButton previousButton;
     private ImageButton nextButton;
     private Parameter user;
 
@@ -42,7 +42,7 @@ public class ConfirmationActivity extends CustomWindow {
         destination = (TextView) findViewById(R.id.destinationText2);
         codeReservation = (TextView) findViewById(R.id.codeReservation);
         homeButton = (ImageButton) findViewById(R.id.home);
-        previewButton = (ImageButton) findViewById(R.id.precedent);
+        previousButton = (ImageButton) findViewById(R.id.precedent);
         nextButton = (ImageButton) findViewById(R.id.suivant);
         retourAccueil=(TextView)findViewById(R.id.retourAccueil);
 
@@ -84,7 +84,7 @@ public class ConfirmationActivity extends CustomWindow {
             }
         });
 
-        previewButton.setOnClickListener(new View.OnClickListener() {
+        previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ConfirmationActivity.this, InformationActivity.class);

@@ -38,7 +38,7 @@ import net.obrilin.cardispo.v2.entities.User;
 public class InformationActivity extends CustomWindow {
 
     private Button continuer;
-    private ImageButton homeButton,previewButton,nextButton;
+    private ImageButton homeButton,previousButton,nextButton;
     private EditText name,number,email;
     private RadioButton monsieur,madame;
     private boolean boolName = false,boolNumber = false,boolEmail = false,civility = false;
@@ -68,7 +68,7 @@ public class InformationActivity extends CustomWindow {
         number = (EditText)findViewById(R.id.telephoneText);
         email = (EditText)findViewById(R.id.emailText);
         homeButton = (ImageButton)findViewById(R.id.home2);
-        previewButton = (ImageButton)findViewById(R.id.precedent2);
+        previousButton = (ImageButton)findViewById(R.id.precedent2);
         nextButton = (ImageButton)findViewById(R.id.suivant2);
         monsieur = (RadioButton)findViewById(R.id.monsieur);
         madame = (RadioButton)findViewById(R.id.madame);
@@ -157,7 +157,7 @@ public class InformationActivity extends CustomWindow {
             }
         });
 
-        previewButton.setOnClickListener(new View.OnClickListener() {
+        previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Current field values are saved without validation before going back to the
@@ -243,7 +243,7 @@ public class InformationActivity extends CustomWindow {
 
         name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean hasFocu) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 if (name.getText().toString().equals("")) {
                     boolName = false;
                 }
@@ -308,7 +308,7 @@ public class InformationActivity extends CustomWindow {
 
         number.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean hasFocu) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 if (number.getText().toString().equals("")) {
                     boolNumber = false;
                 }

@@ -32,7 +32,7 @@ public class RecapitulatifActivity extends CustomWindow {
 	private Button confirmerButton;
 	private Button modifierButton;
 	private ImageButton homeButton;
-	private ImageButton previewButton;
+	private ImageButton previousButton;
 	private ImageButton nextButton;
 
 	@Override
@@ -51,7 +51,7 @@ public class RecapitulatifActivity extends CustomWindow {
 		confirmerButton = (Button) findViewById(R.id.confirmer);
 		modifierButton = (Button) findViewById(R.id.modifier);
 		homeButton = (ImageButton) findViewById(R.id.home);
-		previewButton = (ImageButton) findViewById(R.id.precedent);
+		previousButton = (ImageButton) findViewById(R.id.precedent);
 		nextButton = (ImageButton) findViewById(R.id.suivant);
 		// get the param from intent
 		user = new Parameter();
@@ -129,7 +129,7 @@ public class RecapitulatifActivity extends CustomWindow {
 				RecapitulatifActivity.this.finish();
 			}
 		});
-		previewButton.setOnClickListener(new View.OnClickListener() {
+		previousButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -54,7 +54,7 @@ public class ReservationActivity extends CustomWindow {
      * counts as daytime.
      */
     private int heurePrix = 10;
-    private int tatifBase = 2500;
+    private int tarifBase = 2500;
     /**
      * Both surcharges are recomputed on every fare update.
      */
@@ -856,14 +856,14 @@ public class ReservationActivity extends CustomWindow {
     public void tarifValuesChange() {
         String[] b1, b2, b3, b4, b5, b6, b7, b8, b9, b10, b11, b12, b13, b14, b15, b16, b17, b18, b19, b112;
         String[] rangePrix2500;
-        String voiture = "", deplacemen = "", unite = "FCFA";
+        String voiture = "", deplacement = "", unite = "FCFA";
         String couranteDepart = "", couranteArrive = "";
         boolean courseAeroport = false;
 
         // getSelectedItem() needs the spinner adapters already set. onCreate sets them before its
         // first checkParam call, which leads here.
         voiture = voitureManager.getSelectedItem().toString();
-        deplacemen = deplacementManager.getSelectedItem().toString();
+        deplacement = deplacementManager.getSelectedItem().toString();
         couranteDepart = position.getText().toString();
         couranteDepart = couranteDepart.toLowerCase();
         couranteArrive = destination.getText().toString();
@@ -880,7 +880,7 @@ public class ReservationActivity extends CustomWindow {
 
         // These are the spinner labels in both languages. The labels built in onCreate must stay
         // spelled exactly like this, or the hourly unit is never shown.
-        if (deplacemen.equals("Ride") || deplacemen.equals("Course")) {
+        if (deplacement.equals("Ride") || deplacement.equals("Course")) {
             unite = "FCFA/H";
         }
 
@@ -901,7 +901,7 @@ public class ReservationActivity extends CustomWindow {
 
         // For example, air-conditioned at hour 23 gives 2500 + 500 + 500 = 3500, shown as "3500
         // FCFA/H" for a ride.
-        int tarifTotal = tatifBase + tarifNuitMajoration + tarifClimatisationMajoration;
+        int tarifTotal = tarifBase + tarifNuitMajoration + tarifClimatisationMajoration;
 
         b1 = new String[]{"buca", "buca voyage", "buca voyages"};
         b2 = new String[]{"barrière", "barriere"};

@@ -35,7 +35,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 			// A payload without an "alert" key throws here, so nothing is stored. PushActivity
 			// still opens below.
 			String notificationText = js.getString("alert");
-			notificationDao.addNotfication(date, notificationText);
+			notificationDao.addNotification(date, notificationText);
 			Log.d("La notification", "Jordan: " + notificationText);
 		} catch (JSONException e) {
 			e.printStackTrace();

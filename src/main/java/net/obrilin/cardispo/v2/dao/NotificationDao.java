@@ -39,7 +39,7 @@ public class NotificationDao {
 		dbHelper.close();
 	}
 
-	public Notification addNotfication(String date, String value) {
+	public Notification addNotification(String date, String value) {
 		open();
 		ContentValues values = new ContentValues();
 		values.put("date", date);
