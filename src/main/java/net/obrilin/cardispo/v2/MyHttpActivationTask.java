@@ -201,7 +201,7 @@ public class MyHttpActivationTask extends AsyncTask<Void, Void, Void>{
 
             @Override
             public void onResponse(String response) {
-                Log.d("MyHttpActivation", "Registration Response: " + response.toString());
+                Log.d("MyHttpActivation", "Registration Response: " + response);
 
                 try {
                     jObj = new JSONObject(response);

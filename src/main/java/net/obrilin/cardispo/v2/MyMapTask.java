@@ -125,8 +125,6 @@ public class MyMapTask extends AsyncTask<Void, Void, Void> {
                 String knownName = addresses.get(0).getFeatureName();
                 map.addMarker(new MarkerOptions().title(city).snippet(mapActivity.getAddress()).position(myLocation));
 
-                mapActivity.getAddress().equals("");
-
                 //Remplir le champ depart
                 mapActivity.getMappositiondepart().setText(mapActivity.getAddress());
                 mapActivity.getBoutonValider().setEnabled(true);

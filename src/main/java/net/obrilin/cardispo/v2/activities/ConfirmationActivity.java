@@ -47,11 +47,10 @@ public class ConfirmationActivity extends CustomWindow {
         retourAccueil=(TextView)findViewById(R.id.retourAccueil);
 
         user = new Parameter();
-        ArrayList<String> param = new ArrayList<String>();
         // The caller must supply extras with a "parameter" string list and a "code" string. With
         // no extras, infos is null and the next line throws.
         Bundle infos = this.getIntent().getExtras();
-        param = infos.getStringArrayList("parameter");
+        ArrayList<String> param = infos.getStringArrayList("parameter");
         System.out.println("ConfirmationScreen -- parameter :" + param);
         user.setParameter(param);
         System.out.println("ConfirmationScreen -- user :" + user.getParameter());

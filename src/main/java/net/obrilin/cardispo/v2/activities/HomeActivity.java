@@ -16,7 +16,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import net.obrilin.cardispo.v2.AppController;
 import net.obrilin.cardispo.v2.CustomWindow;
 import net.obrilin.cardispo.v2.R;
 
@@ -43,7 +42,6 @@ public class HomeActivity extends CustomWindow {
         taxiLabel = (TextView) findViewById(R.id.taxiLabel);
         helpLabel = (TextView) findViewById(R.id.helpLabel);
 
-        AppController.getInstance();
         setFont(taxiLabel, "OpenSans-Regular.ttf");
         setFont(helpLabel, "OpenSans-Regular.ttf");
         setFont(callButton, "OpenSans-Light.ttf");

@@ -78,7 +78,6 @@ public class InformationActivity extends CustomWindow {
         // Buttons start disabled and are only enabled once checkParam finds every field filled.
         enablebouton(false);
         // Récupération de la liste des paramètres
-        parameter = new ArrayList<String>();
         // The intent must carry a "parameter" string list. Slots 0 to 13 are read later.
         parameter = this.getIntent().getExtras().getStringArrayList("parameter");
         System.out.println("InformationScreen -- parameter :" +parameter);
@@ -106,13 +105,13 @@ public class InformationActivity extends CustomWindow {
         }
         // Recupération des Paramètres pour disponibilités
         if(user.getParameter().get(7) != null && !user.getParameter().get(7).equals("")) {
-            name.setText(user.getParameter().get(7).toString());
+            name.setText(user.getParameter().get(7));
         }
         if(user.getParameter().get(8) != null && !user.getParameter().get(8).equals("")) {
-            number.setText(user.getParameter().get(8).toString());
+            number.setText(user.getParameter().get(8));
         }
         if(user.getParameter().get(9) != null && !user.getParameter().get(9).equals("")) {
-            email.setText(user.getParameter().get(9).toString());
+            email.setText(user.getParameter().get(9));
         }
         // The civility buttons are driven by the checked state, the one a tap sets.
         // checkCivility() reads the same state, so the buttons can only be enabled when one of

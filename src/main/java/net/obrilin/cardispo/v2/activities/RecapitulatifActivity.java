@@ -55,10 +55,9 @@ public class RecapitulatifActivity extends CustomWindow {
 		nextButton = (ImageButton) findViewById(R.id.suivant);
 		// get the param from intent
 		user = new Parameter();
-		ArrayList<String> parameter = new ArrayList<String>();
 		// The intent must carry extras with a "parameter" list. Otherwise getExtras() or the list
 		// is null and a NullPointerException follows.
-		parameter = this.getIntent().getExtras()
+		ArrayList<String> parameter = this.getIntent().getExtras()
 				.getStringArrayList("parameter");
 		System.out.println("parameter :" + parameter);
 		user.setParameter(parameter);

@@ -161,7 +161,6 @@ public class ReservationActivity extends CustomWindow {
         errorStatus = 0;
 
         user = new Parameter();
-        Calendar.getInstance();
 
         // define the achemise type
         String[] deplacement;
@@ -169,11 +168,9 @@ public class ReservationActivity extends CustomWindow {
         // The labels chosen here are compared verbatim in tarifValuesChange.
         if (!Locale.getDefault().getDisplayLanguage().equals("English")
                 && !Locale.getDefault().getDisplayLanguage().equals("english")) {
-            String[] typeValeur = new String[]{"Course", "Dépôt"};
-            deplacement = typeValeur;
+            deplacement = new String[]{"Course", "Dépôt"};
         } else {
-            String[] typeVal = new String[]{"Ride", "Drop"};
-            deplacement = typeVal;
+            deplacement = new String[]{"Ride", "Drop"};
         }
 
         ArrayAdapter<String> adapterDeplacement = new ArrayAdapter<String>(
@@ -184,16 +181,12 @@ public class ReservationActivity extends CustomWindow {
         setFont(deplacementManager, "OpenSans-Regular.ttf");
 
         // we check the car type
-        String[] voiture = {"Non climatisé", "Climatisé"};
-
         String[] voitureType;
         if (!Locale.getDefault().getDisplayLanguage().equals("English")
                 && !Locale.getDefault().getDisplayLanguage().equals("english")) {
-            String[] typeValeur = new String[]{"Non climatisé", "Climatisé"};
-            voitureType = typeValeur;
+            voitureType = new String[]{"Non climatisé", "Climatisé"};
         } else {
-            String[] typeVal = new String[]{"No Air-conditioned", "Air-conditioned"};
-            voitureType = typeVal;
+            voitureType = new String[]{"No Air-conditioned", "Air-conditioned"};
         }
 
         ArrayAdapter<String> adapterVoiture = new ArrayAdapter<String>(
@@ -210,11 +203,10 @@ public class ReservationActivity extends CustomWindow {
         setTimeDialog();
 
         // we get the string array
-        ArrayList<String> parameter = new ArrayList<String>();
         // A "parameter" extra is required, because getExtras() is used without a check. The list
         // must hold at least five entries: index 0 position, 1 destination, 3 date and 4 time.
         // Index 2 is not read here.
-        parameter = getIntent().getExtras().getStringArrayList("parameter");
+        ArrayList<String> parameter = getIntent().getExtras().getStringArrayList("parameter");
         System.out.println("parameter :" + parameter);
         user.setParameter(parameter);
         System.out.println("user :" + user.getParameter());
@@ -647,7 +639,6 @@ public class ReservationActivity extends CustomWindow {
                 final Calendar mcurrentTime = Calendar.getInstance();
                 final int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
                 final int minute = mcurrentTime.get(Calendar.MINUTE);
-                mcurrentTime.get(Calendar.DATE);
                 final int CurrentTimeMinute = (hour * 60) + minute;
 
                 mTimePicker = new TimePickerDialog(ReservationActivity.this,
@@ -816,8 +807,7 @@ public class ReservationActivity extends CustomWindow {
     ////////////
     // show messages depending the parameters to set
     ////////////
-    private void dialogVerification(String messages) {
-        final String message = messages;
+    private void dialogVerification(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("CarDispo")
                 .setMessage(message)

@@ -56,7 +56,6 @@ public class ActivitionDao {
 				null);
 		c.moveToFirst();
 		Activation activation = cursorToActivation(c);
-		activation.toString();
 		c.close();
 		close();
 		return activation;

@@ -57,7 +57,6 @@ public class UserDao {
 		
 		c.moveToFirst();
 		User user = cursorToUser(c);
-		user.toString();
 		c.close();
 		close();
 		return user;
